@@ -1,0 +1,146 @@
+package com.synotor.qqmkids.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+/**
+ * This is a singleton. test stores its context here, and connectionFound uses that stored context,
+ * so test must be called first.
+ */
+public class TestConnection {
+	private static TestConnection instance= new TestConnection();
+
+	private Context ctx;
+	private boolean stateOk = false;
+	private final int maxTries = 10;
+
+	private TestConnection () {
+	}
+
+	public static TestConnection Instance() {
+		return instance;
+	}
+
+	public boolean test(Context ctx) {
+		return test(ctx, true);
+	}
+
+	public boolean test(Context ctx, boolean pergunta) {
+		this.ctx = ctx;
+
+		return check(pergunta);
+	}
+
+	/**
+	 * Returns true if a network is active, or if Wi-Fi is enabled and associated with a network.
+	 * The loop only repeats while the state is disabling or unknown, up to 10 reads with no wait
+	 * between them. Every other state ends it on the first pass.
+	 */
+	private boolean check(boolean pergunta) {
+		boolean save = true;
+
+		if (!connectionFound())
+		{
+			WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+
+			stateOk = false;
+			int mTries = 0;
+
+			while(!stateOk && mTries < maxTries){
+				switch(wifiManager.getWifiState()){
+				case WifiManager.WIFI_STATE_DISABLED:
+					if (pergunta) {
+						enableWIFIDialog();
+					}
+					stateOk = true;
+					break;
+
+				case WifiManager.WIFI_STATE_ENABLING:
+					mTries++;
+					stateOk = true;
+					break;
+
+				case WifiManager.WIFI_STATE_ENABLED:
+					stateOk = true;
+
+					if (wifiManager.getConnectionInfo().getNetworkId()==-1) mTries++;
+					else return save;
+					break;
+
+				case WifiManager.WIFI_STATE_DISABLING:
+				case WifiManager.WIFI_STATE_UNKNOWN:
+				default:
+					stateOk = false;
+					mTries++;
+					break;
+				}
+			}
+
+			// Sem rede ativa nem Wi-Fi associado a uma rede
+			save = false;
+		}
+
+		return save;
+	}
+
+	public boolean connectionFound() {
+		@SuppressLint("MissingPermission") ConnectivityManager cm =
+				(ConnectivityManager) ctx.getSystemService(Context.
+						CONNECTIVITY_SERVICE);
+
+		@SuppressLint("MissingPermission") NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		// A connection that is still being made counts as found.
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+	}
+
+	private void enableWIFIDialog() {
+		Looper.myLooper();
+		Looper.getMainLooper();
+	}
+
+	/**
+	 * Same state loop as check, but the dialog hook is always called and nothing is returned.
+	 */
+	public void askUser(Context ctx) {
+
+		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+
+		stateOk = false;
+		int mTries = 0;
+
+		while(!stateOk && mTries < maxTries){
+			switch(wifiManager.getWifiState()){
+			case WifiManager.WIFI_STATE_DISABLED:
+				enableWIFIDialog();
+				stateOk = true;
+				break;
+
+			case WifiManager.WIFI_STATE_ENABLING:
+				mTries++;
+				stateOk = true;
+				break;
+
+			case WifiManager.WIFI_STATE_ENABLED:
+				stateOk = true;
+
+				if (wifiManager.getConnectionInfo().getNetworkId()==-1) mTries++;
+				else return;
+				break;
+
+			case WifiManager.WIFI_STATE_DISABLING:
+			case WifiManager.WIFI_STATE_UNKNOWN:
+			default:
+				stateOk = false;
+				mTries++;
+				break;
+			}
+		}
+	}
+}
