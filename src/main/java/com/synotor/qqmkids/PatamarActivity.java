@@ -158,7 +158,7 @@ public class PatamarActivity extends SuperActivity {
 	}
 	/**
 	 * With go false, questions 5 and 10 pause time, play sound 6 and stay here unless
-	 * verificaConquista returns true. podeMudarEcra then stays false, so only continua(), passing
+	 * verificaConquista returns true, which resumes time. podeMudarEcra then stays false, so only continua(), passing
 	 * go=true, gets past.
 	 */
 	private synchronized void startActivity2(boolean go){
@@ -176,6 +176,7 @@ public class PatamarActivity extends SuperActivity {
 				App.Musica().tocaSom(6, true);
 				if (!Conquistas.verificaConquista(this))
 					return;
+				Utils.paraTempo(false);
 			}
 		}
 		sendBroadcast(new Intent("killGlobal"));
