@@ -110,6 +110,7 @@ public class Update extends AsyncTask<String, Integer, String> {
 					versao = jo.getInt("Versao");
 				} catch (Exception e) {
 					result = "Erro";
+					App.DB().finalizaTransacao(false);
 					return result;
 				}
 			}

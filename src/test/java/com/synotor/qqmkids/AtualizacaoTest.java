@@ -1,0 +1,110 @@
+package com.synotor.qqmkids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.synotor.qqmkids.classes.App;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import servidor.ServidorJogo;
+
+/** Question update against the game-server stand-in on 127.0.0.1:8089. */
+public class AtualizacaoTest extends TesteJogo {
+
+	private static final String P1 = "1\t2\tPergunta nova?\tSim\tNao\tTalvez\tNunca\t1\t1\t6";
+	private HttpServer servidor;
+
+	@After
+	public void paraServidor() {
+		if (servidor != null)
+			servidor.stop(0);
+	}
+
+	private void serve(String... linhas) throws Exception {
+		Path f = Files.createTempFile("perguntas", ".txt");
+		f.toFile().deleteOnExit();
+		Files.writeString(f, "Versao\t2\n" + String.join("\n", linhas) + "\n");
+		servidor = ServidorJogo.inicia(8089, f);
+	}
+
+	@Test
+	public void versaoNovaAtualizaAsPerguntasEReinicia() throws Exception {
+		serve(P1, "2\t1\tVelha?\tA\tB\tC\tD\t1\t2\t6", "1000\t1\tOutra?\tA\tB\tC\tD\t2\t3\t10");
+		String p2 = App.DB().getPergunta(2).Pergunta;
+		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
+		menu.findViewById(R.id.btn_atualizarPerguntas).performClick();
+		corre();
+		assertEquals(App.getMyString("exite_atualizacao"), textoPopup());
+
+		popup().findViewById(R.id.btn_acao1).performClick();
+		Dialog pd = ShadowDialog.getLatestDialog();
+		assertTrue(pd instanceof ProgressDialog && pd.isShowing());
+		corre();
+		assertFalse(pd.isShowing());
+		assertEquals("Pergunta nova?", App.DB().getPergunta(1).Pergunta);
+		assertEquals(2, App.DB().getVersaoPergunta(1));
+		assertEquals(p2, App.DB().getPergunta(2).Pergunta);
+		assertEquals("Outra?", App.DB().getPergunta(1000).Pergunta);
+		assertNull(App.DB().getPergunta(3));
+		assertEquals("2", App.DB().getValue("VersaoOnline"));
+		assertEquals(App.getMyString("sucesso_vai_reiniciar"), textoPopup());
+
+		carregaPopup(R.id.btn_acao1);
+		assertTrue(menu.isFinishing());
+		seguinte(menu, EcraPrincipalActivity.class);
+	}
+
+	@Test
+	public void botaoSemVersaoNovaComFalhaOuSemLigacao() throws Exception {
+		serve(P1);
+		App.DB().updateVersao(2);
+		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
+		View botao = menu.findViewById(R.id.btn_atualizarPerguntas);
+		botao.performClick();
+		corre();
+		assertEquals(App.getMyString("nao_existe_atualizacao"), textoPopup());
+		carregaPopup(R.id.btn_acao1);
+
+		servidor.stop(0);
+		servidor = null;
+		botao.performClick();
+		corre();
+		assertEquals(App.getMyString("erro_atualizar"), textoPopup());
+		carregaPopup(R.id.btn_acao1);
+
+		MenuTest.semLigacao(menu);
+		botao.performClick();
+		corre();
+		assertEquals(App.getMyString("erro_necessario_conexao"), textoPopup());
+		assertEquals(1, App.DB().getVersaoPergunta(1));
+	}
+
+	@Test
+	public void verificacaoAutomaticaSoPerguntaSeHaVersaoNova() throws Exception {
+		serve(P1);
+		App.DB().insertValue("1", "proximo_update");
+		abre(EcraPrincipalActivity.class);
+		assertEquals(App.getMyString("exite_atualizacao"), textoPopup());
+		assertTrue(Long.parseLong(App.DB().getValue("proximo_update")) > System.currentTimeMillis());
+		carregaPopup(R.id.btn_acao2);
+
+		App.DB().updateVersao(2);
+		App.DB().insertValue("1", "proximo_update");
+		App.primeiraVez = true;
+		abre(EcraPrincipalActivity.class);
+		assertNull(popup());
+	}
+}
