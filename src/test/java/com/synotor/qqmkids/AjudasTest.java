@@ -80,12 +80,6 @@ public class AjudasTest extends TesteJogo {
 		assertTrue(pergunta.interacaoAtiva);
 	}
 
-	private PerguntaActivity jogo() {
-		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
-		menu.findViewById(R.id.btn_novoJogo).performClick();
-		return seguinte(menu, PerguntaActivity.class);
-	}
-
 	private void carrega(PerguntaActivity pergunta, int ajuda) {
 		pergunta.findViewById(ajuda).performClick();
 		espera(1000);

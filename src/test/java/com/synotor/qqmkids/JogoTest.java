@@ -28,22 +28,17 @@ public class JogoTest extends TesteJogo {
 
 	@Test
 	public void novoJogoDoMenuMostraAPrimeiraPergunta() {
-		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
-		menu.findViewById(R.id.btn_novoJogo).performClick();
-
-		PerguntaActivity pergunta = seguinte(menu, PerguntaActivity.class);
+		PerguntaActivity pergunta = jogo();
 		assertEquals(15, App.Perguntas.size());
 		assertEquals(3, App.PerguntasTroca.size());
 		assertEquals(App.Perguntas.get(0).Pergunta, texto(pergunta, R.id.txt_pergunta));
 		assertEquals("0 pts", texto(pergunta, R.id.txt_totalAtual));
-		assertTrue(Utils_tempo() >= 0);
+		assertTrue(Utils.getTempoAtualLong() >= 0);
 	}
 
 	@Test
 	public void respostaCertaSobeUmPatamar() {
-		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
-		menu.findViewById(R.id.btn_novoJogo).performClick();
-		PerguntaActivity pergunta = seguinte(menu, PerguntaActivity.class);
+		PerguntaActivity pergunta = jogo();
 
 		Button certa = resposta(pergunta, true);
 		certa.performClick();
@@ -84,7 +79,7 @@ public class JogoTest extends TesteJogo {
 
 		ArrayList<Pergunta> todas = new ArrayList<Pergunta>(App.Perguntas);
 		todas.addAll(App.PerguntasTroca);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getContext().getDatabasePath("QQMKids_SynoTor").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = baseDados(SQLiteDatabase.OPEN_READONLY);
 		for (Pergunta p : todas) {
 			Cursor c = db.rawQuery("SELECT Idade FROM pergunta_" + App.DB().getLingua() + " WHERE idPergunta = ?", new String[] { "" + p.ID });
 			assertTrue(c.moveToFirst());
@@ -194,12 +189,6 @@ public class JogoTest extends TesteJogo {
 		assertTrue(evento("Ecrã Final", "Sair"));
 	}
 
-	private PerguntaActivity jogo() {
-		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
-		menu.findViewById(R.id.btn_novoJogo).performClick();
-		return seguinte(menu, PerguntaActivity.class);
-	}
-
 	/** A game already at question n + 1, as the ladder leaves it. */
 	private PerguntaActivity naPergunta(int n) {
 		App.getPerguntas(true);
@@ -216,7 +205,4 @@ public class JogoTest extends TesteJogo {
 		return false;
 	}
 
-	private static long Utils_tempo() {
-		return com.synotor.qqmkids.utils.Utils.getTempoAtualLong();
-	}
 }

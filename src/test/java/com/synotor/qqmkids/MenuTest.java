@@ -17,7 +17,6 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.synotor.qqmkids.classes.App;
@@ -151,10 +150,6 @@ public class MenuTest extends TesteJogo {
 
 	static int imagem(View v) {
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String evento() {

@@ -34,12 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The database under the game: the question draw, money, saved values and their upgrade. */
 public class RegrasDBTest extends TesteJogo {
 
-	private static SQLiteDatabase base(int modo) {
-		return SQLiteDatabase.openDatabase(App.getContext().getDatabasePath("QQMKids_SynoTor").getPath(), null, modo);
-	}
-
 	private static long perguntas() {
-		SQLiteDatabase db = base(SQLiteDatabase.OPEN_READONLY);
+		SQLiteDatabase db = baseDados(SQLiteDatabase.OPEN_READONLY);
 		long n = DatabaseUtils.queryNumEntries(db, "pergunta_pt");
 		db.close();
 		return n;
@@ -47,7 +43,7 @@ public class RegrasDBTest extends TesteJogo {
 
 	@Test
 	public void sorteio6PorDificuldadeNaOrdemEMax2PorCategoria() {
-		SQLiteDatabase db = base(SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = baseDados(SQLiteDatabase.OPEN_READWRITE);
 		ContentValues cv = new ContentValues();
 		cv.put("Pergunta", "Extra?");
 		cv.put("idCategoria", 1);
@@ -96,7 +92,7 @@ public class RegrasDBTest extends TesteJogo {
 		db.insertValue(texto, "Nome");
 		db.insertValue("geral", "Nome", true);
 		db.updateVersao(7);
-		SQLiteDatabase f = base(SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase f = baseDados(SQLiteDatabase.OPEN_READWRITE);
 		f.delete("pergunta_pt", "idPergunta > ?", new String[] { "3" });
 		f.setVersion(19);
 		f.close();

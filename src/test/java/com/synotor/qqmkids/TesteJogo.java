@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -112,7 +113,23 @@ public abstract class TesteJogo {
 		return null;
 	}
 
-	protected String texto(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
+	protected static String texto(Activity act, int id) {
+		return texto(act.findViewById(android.R.id.content), id);
+	}
+
+	protected static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A new game started from the main menu's button: its first question. */
+	protected PerguntaActivity jogo() {
+		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
+		menu.findViewById(R.id.btn_novoJogo).performClick();
+		return seguinte(menu, PerguntaActivity.class);
+	}
+
+	/** The app's database file, opened beside the app's own connection. */
+	protected static SQLiteDatabase baseDados(int modo) {
+		return SQLiteDatabase.openDatabase(App.getContext().getDatabasePath("QQMKids_SynoTor").getPath(), null, modo);
 	}
 }
