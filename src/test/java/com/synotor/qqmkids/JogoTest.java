@@ -17,11 +17,13 @@ import com.synotor.qqmkids.classes.App;
 import com.synotor.qqmkids.objetos.Pergunta;
 import com.synotor.qqmkids.utils.Utils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** A game as the player goes through it: menu or age picker, questions, ladder, quitting, game over, final screen. */
 public class JogoTest extends TesteJogo {
@@ -163,7 +165,10 @@ public class JogoTest extends TesteJogo {
 		App.PontosAtuais = "32000";
 		GameOverActivity fim = abre(GameOverActivity.class);
 		assertEquals("1", App.DB().getValue("NumeroJogos"));
-		assertEquals(-1, Utils.getTempoAtualLong());
+		long tempo = Utils.getTempoAtualLong();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		assertEquals(tempo, Utils.getTempoAtualLong());
+		assertTrue(tempo >= 0);
 		assertEquals("32 000 pts", texto(fim, R.id.txt_valorGanho));
 		assertEquals(1, InterstitialAd.mostrados);
 		fim.findViewById(R.id.btn_sair).performClick();
@@ -172,21 +177,41 @@ public class JogoTest extends TesteJogo {
 		assertEquals("0 pts", App.PontosAtuais);
 	}
 
+	/** Closing each achievement popup brings the next; the speed one only for a game under 180 s. */
 	@Test
 	public void ultimaRespostaCertaLevaAoEcraFinal() {
-		PerguntaActivity pergunta = naPergunta(14);
-		resposta(pergunta, true).performClick();
-		espera(4200);
+		EcraFinalActivity fim = ganha(90);
 		assertEquals("1000000.0", App.DB().getValue("Dinheiro"));
-		EcraFinalActivity fim = seguinte(pergunta, EcraFinalActivity.class);
 		assertEquals("1", App.DB().getValue("NumeroJogos"));
-		assertEquals(App.getMyString("conquista_conhecimento_nivel3"), textoPopup());
-		carregaPopup(R.id.btn_fechar);
-		assertEquals(App.getMyString("conquista_super_conhecimento_nivel3"), textoPopup());
-		carregaPopup(R.id.btn_fechar);
+		List<String> rapido = List.of(App.getMyString("conquista_conhecimento_nivel3"), App.getMyString("conquista_super_conhecimento_nivel3"),
+				App.getMyString("conquista_velocidade_nivel3"));
+		assertEquals(rapido, conquistas());
 		fim.findViewById(R.id.btn_sair).performClick();
 		assertTrue(fim.isFinishing());
 		assertTrue(evento("Ecrã Final", "Sair"));
+
+		App.DB().insertValue("9", "IdadeSelecionada");
+		ganha(200);
+		assertEquals(rapido.subList(0, 2), conquistas());
+	}
+
+	/** The last question answered right segundos after the game began. */
+	private EcraFinalActivity ganha(int segundos) {
+		PerguntaActivity pergunta = naPergunta(14);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(segundos));
+		resposta(pergunta, true).performClick();
+		espera(4200);
+		return seguinte(pergunta, EcraFinalActivity.class);
+	}
+
+	/** The texts of the achievement popups, each closed in turn. */
+	private List<String> conquistas() {
+		List<String> textos = new ArrayList<String>();
+		while (popup() != null) {
+			textos.add(textoPopup());
+			carregaPopup(R.id.btn_fechar);
+		}
+		return textos;
 	}
 
 	/** A game already at question n + 1, as the ladder leaves it. */

@@ -104,7 +104,9 @@ public class RegrasTest extends TesteJogo {
 		Utils.paraTempo(false);
 		assertEquals(5000, Utils.getTempoAtualLong());
 		Utils.paraTimer();
-		assertEquals(-1, Utils.getTempoAtualLong());
+		Utils.paraTempo(false);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+		assertEquals(5000, Utils.getTempoAtualLong());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import java.nio.charset.StandardCharsets;
 
 public class Utils
 {
-	// Relógio do jogo: -1 quando não há jogo a decorrer.
+	// Relógio do jogo: -1 quando não está a contar.
 	private static long inicioTempo = -1;
+	// Tempo do último jogo, guardado por paraTimer; -1 antes do primeiro jogo.
+	private static long tempoFinal = -1;
 	// Instante da pausa atual, -1 quando não está em pausa.
 	private static long inicioPausa = -1;
 	// Soma das pausas já terminadas.
@@ -85,20 +87,25 @@ public class Utils
 		}
 	}
 
+	/**
+	 * Para o relógio e guarda o tempo jogado até ao próximo iniciaTimer.
+	 */
 	public static void paraTimer()
 	{
+		tempoFinal = getTempoAtualLong();
 		inicioTempo = -1;
 		inicioPausa = -1;
 		tempoPausado = 0;
 	}
 
 	/**
-	 * Milissegundos jogados desde iniciaTimer, sem as pausas; -1 quando não há relógio.
+	 * Milissegundos jogados desde iniciaTimer, sem as pausas; depois de paraTimer, o tempo desse
+	 * jogo; -1 antes do primeiro jogo.
 	 */
 	public static long getTempoAtualLong()
 	{
 		if(inicioTempo == -1)
-			return -1;
+			return tempoFinal;
 		long agora = inicioPausa != -1 ? inicioPausa : SystemClock.elapsedRealtime();
 		return agora - inicioTempo - tempoPausado;
 	}
