@@ -40,6 +40,7 @@ public class ChamadasPublicasTest extends TesteJogo {
 		}
 		TestConnection.Instance().askUser(ctx);
 		assertEquals(R.drawable.img_conquista3, new Conquista(3, "n", "v", "img_conquista3").getImagem());
+		assertEquals(R.drawable.img_conquista1_lista, new Conquista(1, "n", "v", "img_conquista1").getImagemThumbnail());
 	}
 
 	@Test
