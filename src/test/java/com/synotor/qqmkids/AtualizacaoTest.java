@@ -14,6 +14,7 @@ import com.synotor.qqmkids.classes.App;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +41,11 @@ public class AtualizacaoTest extends TesteJogo {
 		servidor = ServidorJogo.inicia(8089, f);
 	}
 
+	/** With the README's sample file: one question changed, one added, one removed; games still start. */
 	@Test
 	public void versaoNovaAtualizaAsPerguntasEReinicia() throws Exception {
-		serve(P1, "2\t1\tVelha?\tA\tB\tC\tD\t1\t2\t6", "1000\t1\tOutra?\tA\tB\tC\tD\t2\t3\t10");
-		String p2 = App.DB().getPergunta(2).Pergunta;
+		servidor = ServidorJogo.inicia(8089, Paths.get("stubs/servidor/perguntas.txt"));
+		String p3 = App.DB().getPergunta(3).Pergunta;
 		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
 		menu.findViewById(R.id.btn_atualizarPerguntas).performClick();
 		corre();
@@ -54,17 +56,25 @@ public class AtualizacaoTest extends TesteJogo {
 		assertTrue(pd instanceof ProgressDialog && pd.isShowing());
 		corre();
 		assertFalse(pd.isShowing());
-		assertEquals("Pergunta nova?", App.DB().getPergunta(1).Pergunta);
-		assertEquals(2, App.DB().getVersaoPergunta(1));
-		assertEquals(p2, App.DB().getPergunta(2).Pergunta);
-		assertEquals("Outra?", App.DB().getPergunta(1000).Pergunta);
-		assertNull(App.DB().getPergunta(3));
+		assertEquals("Quanto é 2 + 2?", App.DB().getPergunta(2).Pergunta);
+		assertEquals(2, App.DB().getVersaoPergunta(2));
+		assertEquals(p3, App.DB().getPergunta(3).Pergunta);
+		assertEquals("Em que ano caiu o Muro de Berlim?", App.DB().getPergunta(127).Pergunta);
+		assertNull(App.DB().getPergunta(126));
 		assertEquals("2", App.DB().getValue("VersaoOnline"));
 		assertEquals(App.getMyString("sucesso_vai_reiniciar"), textoPopup());
 
 		carregaPopup(R.id.btn_acao1);
 		assertTrue(menu.isFinishing());
-		seguinte(menu, EcraPrincipalActivity.class);
+		menu = seguinte(menu, EcraPrincipalActivity.class);
+		menu.findViewById(R.id.btn_novoJogo).performClick();
+		seguinte(menu, PerguntaActivity.class);
+		for (int idade : new int[] { R.id.btn_6anos, R.id.btn_9anos, R.id.btn_12anos }) {
+			IdadesActivity idades = abre(IdadesActivity.class);
+			idades.findViewById(idade).performClick();
+			seguinte(idades, PerguntaActivity.class);
+			assertEquals(15, App.Perguntas.size());
+		}
 	}
 
 	@Test
