@@ -2,8 +2,13 @@ package com.synotor.qqmkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.synotor.qqmkids.classes.App;
 import com.synotor.qqmkids.objetos.Conquista;
@@ -19,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Public calls that nothing calls yet still work. */
 public class ChamadasPublicasTest extends TesteJogo {
@@ -38,9 +44,22 @@ public class ChamadasPublicasTest extends TesteJogo {
 		try (InputStream raw = ctx.getResources().openRawResource(R.raw.som_tick)) {
 			assertEquals(raw.readAllBytes().length, f.length());
 		}
-		TestConnection.Instance().askUser(ctx);
 		assertEquals(R.drawable.img_conquista3, new Conquista(3, "n", "v", "img_conquista3").getImagem());
 		assertEquals(R.drawable.img_conquista1_lista, new Conquista(1, "n", "v", "img_conquista1").getImagemThumbnail());
+	}
+
+	@Test
+	public void askUserComWifiDesligadoOfereceLigaLo() {
+		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
+		((WifiManager) menu.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		TestConnection.Instance().askUser(menu);
+		corre();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(App.getMyString("pergunta_ligar_wifi"), shadowOf(d).getMessage());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		corre();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main menu: start, sound buttons, share and remove ads. */
 public class MenuTest extends TesteJogo {
@@ -114,13 +116,25 @@ public class MenuTest extends TesteJogo {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
+	/** Wi-Fi off: the popup and the dialog that offers to turn it on; Wi-Fi on: the popup alone. */
 	@Test
 	public void partilharSemLigacaoAvisa() {
 		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
 		semLigacao(menu);
-		menu.findViewById(R.id.btn_partilhar).performClick();
+		View partilhar = menu.findViewById(R.id.btn_partilhar);
+		partilhar.performClick();
+		corre();
 		assertEquals(App.getMyString("erro_necessario_conexao"), textoPopup());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(menu).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().dismiss();
+		carregaPopup(R.id.btn_acao1);
+
+		((WifiManager) menu.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		partilhar.performClick();
+		corre();
+		assertEquals(App.getMyString("erro_necessario_conexao"), textoPopup());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -1,11 +1,18 @@
 package com.synotor.qqmkids.utils;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.synotor.qqmkids.classes.App;
 
 /**
  * This is a singleton. test stores its context here, and connectionFound uses that stored context,
@@ -100,15 +107,36 @@ public class TestConnection {
 		return false;
 	}
 
+	/**
+	 * Asks, on the main looper and over the stored context, whether to turn Wi-Fi on: yes opens
+	 * the Wi-Fi settings.
+	 */
 	private void enableWIFIDialog() {
 		Looper.myLooper();
 		Looper.getMainLooper();
+		final Context dialogCtx = ctx;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				new AlertDialog.Builder(dialogCtx)
+						.setMessage(App.getMyString("pergunta_ligar_wifi"))
+						.setPositiveButton(App.getMyString("sim"), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialogCtx.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+							}
+						})
+						.setNegativeButton(App.getMyString("nao"), null)
+						.show();
+			}
+		});
 	}
 
 	/**
 	 * Same state loop as check, but the dialog hook is always called and nothing is returned.
 	 */
 	public void askUser(Context ctx) {
+		this.ctx = ctx;
 
 		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 
