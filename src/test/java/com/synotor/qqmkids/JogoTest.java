@@ -162,19 +162,24 @@ public class JogoTest extends TesteJogo {
 	@Test
 	public void gameOverContaOJogoParaORelogioEMostraOsPontos() {
 		jogo();
-		App.PontosAtuais = "32000";
+		App.PontosAtuais = "1000000";
 		GameOverActivity fim = abre(GameOverActivity.class);
 		assertEquals("1", App.DB().getValue("NumeroJogos"));
 		long tempo = Utils.getTempoAtualLong();
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
 		assertEquals(tempo, Utils.getTempoAtualLong());
 		assertTrue(tempo >= 0);
-		assertEquals("32 000 pts", texto(fim, R.id.txt_valorGanho));
+		assertEquals("1 000 000 pts", texto(fim, R.id.txt_valorGanho));
 		assertEquals(1, InterstitialAd.mostrados);
 		fim.findViewById(R.id.btn_sair).performClick();
 		assertTrue(fim.isFinishing());
 		assertNull(App.Perguntas);
 		assertEquals("0 pts", App.PontosAtuais);
+		String[][] casos = { { null, "0 pts" }, { "500", " 500 pts" } };
+		for (String[] c : casos) {
+			App.PontosAtuais = c[0];
+			assertEquals(c[1], texto(abre(GameOverActivity.class), R.id.txt_valorGanho));
+		}
 	}
 
 	/** Closing each achievement popup brings the next; the speed one only for a game under 180 s. */

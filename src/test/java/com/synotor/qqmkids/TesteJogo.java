@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.InterstitialAd;
-import com.synotor.qqmkids.billing.IabHelper;
 import com.synotor.qqmkids.classes.App;
 import com.synotor.qqmkids.utils.PopUp;
 import com.synotor.qqmkids.utils.Utils;
@@ -49,7 +48,6 @@ public abstract class TesteJogo {
 		App.is5050Disponivel = App.isPublicoDisponivel = App.isTelefoneDisponivel = App.isTrocaDisponivel = true;
 		PopUp.hidePopUp();
 		Utils.paraTimer();
-		IabHelper.limpaCompras();
 		EasyTracker.getInstance(null).getEnviados().clear();
 		InterstitialAd.mostrados = 0;
 		ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
