@@ -1,17 +1,12 @@
 /*
- * Stand-in for the in-app billing helper's purchase: only the sku.
+ * Stand-in for the in-app billing helper's purchase: no purchase is ever made here, so there is
+ * no sku to give.
  */
 package com.synotor.qqmkids.billing;
 
 public class Purchase {
 
-	private final String sku;
-
-	public Purchase(String sku) {
-		this.sku = sku;
-	}
-
 	public String getSku() {
-		return sku;
+		return null;
 	}
 }
