@@ -329,7 +329,7 @@ public class PerguntaActivity extends SuperActivity {
 						// at 0 for each activity, and Troca runs at most once per activity because
 						// its button disables itself.
 						trocaAjudaCount++;
-						if(trocaAjudaCount == 4){
+						if(trocaAjudaCount == views.size()){
 							loadPergunta();
 							
 							for(View v : views){

@@ -2,23 +2,35 @@ package com.synotor.qqmkids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.synotor.qqmkids.classes.App;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import servidor.ServidorJogo;
 
@@ -35,10 +47,14 @@ public class AtualizacaoTest extends TesteJogo {
 	}
 
 	private void serve(String... linhas) throws Exception {
+		servidor = ServidorJogo.inicia(8089, ficheiro(linhas));
+	}
+
+	private static Path ficheiro(String... linhas) throws Exception {
 		Path f = Files.createTempFile("perguntas", ".txt");
 		f.toFile().deleteOnExit();
 		Files.writeString(f, "Versao\t2\n" + String.join("\n", linhas) + "\n");
-		servidor = ServidorJogo.inicia(8089, f);
+		return f;
 	}
 
 	/** With the README's sample file: one question changed, one added, one removed; games still start. */
@@ -75,6 +91,51 @@ public class AtualizacaoTest extends TesteJogo {
 			seguinte(idades, PerguntaActivity.class);
 			assertEquals(15, App.Perguntas.size());
 		}
+	}
+
+	/** The user cancels while the second question downloads: no crash, the rest stays, no version stored. */
+	@Test
+	public void cancelarAMeioGuardaAsPerguntasPorVer() throws Exception {
+		Path f = ficheiro(P1, P1.replaceFirst("1", "2"), P1.replaceFirst("1", "3"));
+		Method responde = ServidorJogo.class.getDeclaredMethod("responde", HttpExchange.class, Path.class);
+		responde.setAccessible(true);
+		Semaphore chegou = new Semaphore(0), continua = new Semaphore(0);
+		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+		servidor.createContext("/", ex -> {
+			try {
+				if (ex.getRequestURI().getPath().equals("/getPergunta")) {
+					chegou.release();
+					continua.tryAcquire(10, TimeUnit.SECONDS);
+				}
+				responde.invoke(null, ex, f);
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		});
+		servidor.start();
+		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
+		menu.findViewById(R.id.btn_atualizarPerguntas).performClick();
+		corre();
+		// The download runs on its own thread, as on a device; the server holds each question until let go.
+		ExecutorService fundo = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(fundo);
+		popup().findViewById(R.id.btn_acao1).performClick();
+
+		assertTrue(chegou.tryAcquire(10, TimeUnit.SECONDS));
+		Dialog pd = ShadowDialog.getLatestDialog();
+		pd.cancel();
+		continua.release();
+		assertTrue(chegou.tryAcquire(10, TimeUnit.SECONDS));
+		// The cancel reaches its listener before the first question's progress, as a tap can.
+		shadowOf(Looper.getMainLooper()).idle();
+		continua.release();
+		fundo.shutdown();
+		assertTrue(fundo.awaitTermination(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pd.isShowing());
+		assertEquals("Pergunta nova?", App.DB().getPergunta(2).Pergunta);
+		assertNotNull(App.DB().getPergunta(4));
+		assertEquals("", App.DB().getValue("VersaoOnline"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -21,16 +22,19 @@ import android.widget.ImageView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.synotor.qqmkids.classes.App;
+import com.synotor.qqmkids.classes.MusicaFundo;
 import com.synotor.qqmkids.utils.GoogleCM;
 import com.synotor.qqmkids.utils.Utils;
 import com.synotor.qqmkids.views.BolaView;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The main menu: start, sound buttons, share and remove ads. */
 public class MenuTest extends TesteJogo {
@@ -78,6 +82,44 @@ public class MenuTest extends TesteJogo {
 		assertEquals(R.drawable.icn_musica_fundo_disabled, imagem(musica));
 	}
 
+	/** A second game sound while the first plays, a player error, a stop during the fade-out. */
+	@Test
+	public void sonsSobrepostosErroEParagemDaMusica() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		App.DB().insertValue("1", "isSonsJogoOn", true);
+		App.DB().insertValue("1", "isMusicaOn", true);
+		MusicaFundo musica = App.Musica();
+		musica.tocaSom(MusicaFundo.SOM_TICK);
+		MediaPlayer tick = leitor(musica, "temp");
+		espera(1000);
+		musica.tocaSom(MusicaFundo.SOM_CORRETO);
+		MediaPlayer certo = leitor(musica, "temp");
+		espera(600);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(certo).getState());
+
+		shadowOf(leitor(musica, "mp")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(leitor(musica, "mp")).getState());
+
+		Throwable[] erro = new Throwable[1];
+		Thread.UncaughtExceptionHandler antes = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> erro[0] = e);
+		try {
+			musica.pause();
+			musica.stop();
+			Thread.sleep(200);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(antes);
+		}
+		assertNull(erro[0]);
+	}
+
+	private static MediaPlayer leitor(MusicaFundo musica, String campo) throws Exception {
+		Field f = MusicaFundo.class.getDeclaredField(campo);
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(musica);
+	}
+
 	@Test
 	public void partilharPorEmailOuSms() {
 		EcraPrincipalActivity menu = abre(EcraPrincipalActivity.class);
@@ -98,7 +140,10 @@ public class MenuTest extends TesteJogo {
 		assertEquals("SMS", texto(popup(), R.id.btn_acao2));
 		carregaPopup(R.id.btn_acao1);
 		Intent i = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, i.getAction());
+		i = i.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, i.getAction());
+		assertEquals("text/plain", i.getType());
 		assertEquals(App.getMyString("frase_sms_mail") + "\n" + App.getMyString("link_google_play"), i.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Email", evento());
 

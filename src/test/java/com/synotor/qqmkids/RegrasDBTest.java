@@ -121,24 +121,30 @@ public class RegrasDBTest extends TesteJogo {
 		assertEquals("", App.DB().getValue("VersaoOnline"));
 	}
 
+	/** No version, an empty question list, a pair without its version. */
 	@Test
 	public void updateComRespostaIlegivelFechaATransacao() throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 2);
-			ex.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
-			ex.close();
-		});
-		s.start();
-		try {
-			new Update(abre(EcraPrincipalActivity.class)).execute("");
-			corre();
-		} finally {
-			s.stop(0);
-		}
-		assertTrue(enviado("erroUpdate"));
 		Field f = DBAdapter.class.getDeclaredField("db");
 		f.setAccessible(true);
-		assertFalse(((SQLiteDatabase) f.get(App.DB())).inTransaction());
+		for (String resposta : new String[] { "[]", "[{\"Pergunta\":\"\",\"Versao\":3}]", "[{\"Pergunta\":\"1\",\"Versao\":3}]" }) {
+			byte[] corpo = resposta.getBytes(StandardCharsets.UTF_8);
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+			s.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, corpo.length);
+				ex.getResponseBody().write(corpo);
+				ex.close();
+			});
+			s.start();
+			shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+			try {
+				new Update(abre(EcraPrincipalActivity.class)).execute("");
+				corre();
+			} finally {
+				s.stop(0);
+			}
+			assertTrue(resposta, enviado("erroUpdate"));
+			assertFalse(((SQLiteDatabase) f.get(App.DB())).inTransaction());
+			assertEquals(DB.INSERT_DEFAULT.length, perguntas());
+		}
 	}
 }

@@ -69,7 +69,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 		return instance;
 	}
 
-	public void start() {
+	public synchronized void start() {
 		if (timer != null && isFading) {
 			try {
 				mp.pause();
@@ -148,8 +148,12 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		isPlaying = false;
+		if (timer != null)
+			timer.cancel();
+		timer = null;
+		isFading = false;
 		try{
 			mp.stop();
 			mp.release();
@@ -213,7 +217,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 					public void onCompletion(MediaPlayer m) {
 						isPlayingSomJogo = false;
 						try {
-							temp.release();
+							m.release();
 						} catch (Exception e) {
 						}
 						if (App.DB().getValue("isMusicaOn", true).equals("1") && (wasPlaying || tempBool)) {
@@ -242,15 +246,20 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				updateVolume(-1);
+				synchronized (MusicaFundo.this) {
+					// start() or stop() may have cancelled the fade while this run waited
+					if (timer == null)
+						return;
+					updateVolume(-1);
 
-				// quando termina o fade out fazer cancel ao timer
-				if (iVolume <= INT_VOLUME_MIN) {
-					mp.pause();
-					timer.cancel();
-					timer.purge();
-					timer = null;
-					isFading = false;
+					// quando termina o fade out fazer cancel ao timer
+					if (iVolume <= INT_VOLUME_MIN) {
+						mp.pause();
+						timer.cancel();
+						timer.purge();
+						timer = null;
+						isFading = false;
+					}
 				}
 			}
 		};
@@ -305,6 +314,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 
 		mp2.setLooping(true);
 		mp2.setOnErrorListener(this);
+		this.mp = mp2;
 		if (isPlaying) {
 			mp2.start();
 		}

@@ -301,8 +301,8 @@ public class SuperActivity extends Activity {
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.app_name));
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString("frase_sms_mail") + "\n" + getString("link_google_play"));
-		emailIntent.setType("plain/text");
-		startActivity(emailIntent);
+		emailIntent.setType("text/plain");
+		startActivity(Intent.createChooser(emailIntent, null));
 	}
 
 	// BROADCAST

@@ -132,8 +132,8 @@ public class DBAdapter
 		if(c.moveToFirst())
 		{
 			baseVal = Utils.DeXOR(c.getString(c.getColumnIndex("Value")), db_enc_pri);
-			c.close();
 		}
+		c.close();
 		baseVal = baseVal.replace(db_enc_pub, "").replace(db_enc_pub2, "");
 		return baseVal;
 	}
@@ -236,9 +236,8 @@ public class DBAdapter
 			p.RespostaErrada1 = c.getString(c.getColumnIndex("Resposta_errada_1"));
 			p.RespostaErrada2 = c.getString(c.getColumnIndex("Resposta_errada_2"));
 			p.RespostaErrada3 = c.getString(c.getColumnIndex("Resposta_errada_3"));
-
-			c.close();
 		}
+		c.close();
 
 		return p;
 	}
@@ -252,7 +251,7 @@ public class DBAdapter
 	{
 		Pergunta p = null;
 
-		Cursor c = db.rawQuery("SELECT p.*, (case e.numeroAcertou when null then '-1' else e.numeroAcertou end) as nc, (case e.numeroApareceu when null then '-1' else e.numeroApareceu end) as na FROM pergunta_"
+		Cursor c = db.rawQuery("SELECT p.*, (case when e.numeroAcertou is null then '-1' else e.numeroAcertou end) as nc, (case when e.numeroApareceu is null then '-1' else e.numeroApareceu end) as na FROM pergunta_"
 				+ getLingua()
 				+ " as p LEFT OUTER JOIN estatisticas_temp_"
 				+ getLingua()
@@ -266,9 +265,8 @@ public class DBAdapter
 			p.RespostaCerta = c.getInt(c.getColumnIndex("numeroCerto")) + "";
 			p.RespostaErrada1 = c.getInt(c.getColumnIndex("nc")) + "";
 			p.RespostaErrada2 = c.getInt(c.getColumnIndex("na")) + "";
-
-			c.close();
 		}
+		c.close();
 
 		return p;
 	}
@@ -598,6 +596,7 @@ public class DBAdapter
 						c.moveToNext();
 					}
 				}
+				c.close();
 			}
 			catch(Exception ex)
 			{

@@ -57,7 +57,8 @@ public class Update extends AsyncTask<String, Integer, String> {
 	protected void onProgressUpdate(Integer... progress) {
         super.onProgressUpdate(progress);
 
-        if (progress != null && progress.length > 0 && progress[0] != null) {
+        // pd is null once the user has cancelled; a progress message may still be queued then.
+        if (pd != null && progress != null && progress.length > 0 && progress[0] != null) {
             pd.setProgress(progress[0]);
         }
     }
@@ -126,9 +127,14 @@ public class Update extends AsyncTask<String, Integer, String> {
 				ArrayList<Integer> idsPerguntas = new ArrayList<Integer>();
 				for (int i=0; i < versao_perguntas.length && !this.isCancelled() && !this.isCancelled(); i++){
 					id_versao = versao_perguntas[i].split(",");
-					id = Integer.parseInt(id_versao[0]);
-					idsPerguntas.add(id);
-					v = Integer.parseInt(id_versao[1]);
+					try {
+						id = Integer.parseInt(id_versao[0]);
+						idsPerguntas.add(id);
+						v = Integer.parseInt(id_versao[1]);
+					} catch (Exception e) {
+						// An empty list or a pair without its version, as for an unreadable getVersao.
+						result = "Erro"; App.DB().finalizaTransacao(false); return result;
+					}
 					// A question is downloaded again only when the server version is newer than
 					// the local one.
 					if (v > App.DB().getVersaoPergunta(id)) {
@@ -142,8 +148,9 @@ public class Update extends AsyncTask<String, Integer, String> {
 					publishProgress(progresso*100/total);
 				}
 
-				// Local questions missing from the server list are deleted.
-				if (idsPerguntas.size() > 0) App.DB().deletePerguntasNotIn(idsPerguntas);
+				// Local questions missing from the server list are deleted; after a cancel the list
+				// is incomplete, so nothing is.
+				if (idsPerguntas.size() > 0 && !this.isCancelled()) App.DB().deletePerguntasNotIn(idsPerguntas);
 			}
 		}
 		
