@@ -3,6 +3,7 @@ package com.synotor.qqmkids;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.synotor.qqmkids.classes.App;
+import com.synotor.qqmkids.classes.MusicaFundo;
 import com.synotor.qqmkids.classes.SuperActivity;
 import com.synotor.qqmkids.utils.Conquistas;
 import com.synotor.qqmkids.utils.Utils;
@@ -59,7 +61,7 @@ public class EcraFinalActivity extends SuperActivity {
 		if (isSons.equals("1")) {
 			App.Musica().realPause();
 		}
-		App.Musica().tocaSom(3, true);
+		App.Musica().tocaSom(MusicaFundo.SOM_VENCEDOR, true);
 
 		// An empty counter counts as 0, so the first finished game stores "1". A non-numeric
 		// stored value makes parseInt throw.
@@ -79,11 +81,10 @@ public class EcraFinalActivity extends SuperActivity {
 
 	private void geraBolas() {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_root);
-		// Each ball goes in at index 0, so all 25 sit behind the existing children. -1 is
-		// MATCH_PARENT for both width and height.
+		// Each ball goes in at index 0, so all 25 sit behind the existing children.
 		for (int i = 0; i < 25; i++) {
 			BolaView bola = (BolaView) View.inflate(this, R.layout.bola_view, null);
-			rl.addView(bola, 0, new RelativeLayout.LayoutParams(-1, -1));
+			rl.addView(bola, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class EcraPrincipalActivity extends SuperActivity {
 		// parent.
 		for (int i = 0; i < 25; i++) {
 			BolaView bola = (BolaView) View.inflate(this, R.layout.bola_view, null);
-			rl.addView(bola, 0, new RelativeLayout.LayoutParams(-1, -1));
+			rl.addView(bola, 0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.synotor.qqmkids.classes.App;
+import com.synotor.qqmkids.classes.MusicaFundo;
 import com.synotor.qqmkids.classes.SuperActivity;
 import com.synotor.qqmkids.utils.Conquistas;
 import com.synotor.qqmkids.utils.Utils;
@@ -49,7 +50,7 @@ public class GameOverActivity extends SuperActivity {
 		if (App.DB().getValue("isSonsJogoOn", true).equals("1")) {
 			App.Musica().realPause();
 		}
-		App.Musica().tocaSom(5, true);
+		App.Musica().tocaSom(MusicaFundo.SOM_GAME_OVER, true);
 		
 		//++ Numero de jogos
 		String jString = App.DB().getValue("NumeroJogos");

@@ -14,6 +14,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.synotor.qqmkids.classes.App;
+import com.synotor.qqmkids.classes.MusicaFundo;
 import com.synotor.qqmkids.classes.Log;
 import com.synotor.qqmkids.classes.SuperActivity;
 import com.synotor.qqmkids.utils.Conquistas;
@@ -173,7 +174,7 @@ public class PatamarActivity extends SuperActivity {
 				if (App.DB().getValue("isSonsJogoOn", true).equals("1")) {
 					App.Musica().realPause();
 				}
-				App.Musica().tocaSom(6, true);
+				App.Musica().tocaSom(MusicaFundo.SOM_PATAMAR, true);
 				if (!Conquistas.verificaConquista(this))
 					return;
 				Utils.paraTempo(false);

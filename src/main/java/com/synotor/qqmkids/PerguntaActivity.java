@@ -20,6 +20,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.synotor.qqmkids.classes.App;
+import com.synotor.qqmkids.classes.MusicaFundo;
 import com.synotor.qqmkids.classes.SuperActivity;
 import com.synotor.qqmkids.objetos.Ajuda;
 import com.synotor.qqmkids.objetos.Pergunta;
@@ -245,7 +246,7 @@ public class PerguntaActivity extends SuperActivity {
 			// Popup type 2 has two buttons. Button 1 ("sim") records the question as not answered
 			// correctly, saves the score, closes the screen and sends the "killGlobal" broadcast.
 			// Button 2 ("nao") only gives input back.
-			PopUp.showPopUp(this, 2);
+			PopUp.showPopUp(this, PopUp.POPUP_DOIS_BOTOES);
 			PopUp.setMensagem(getString("deseja_sair") + "\n" + App.PontosAtuais + "?");
 			PopUp.setTextBotao(getString("sim"), new View.OnClickListener() {
 			    @Override
@@ -258,7 +259,7 @@ public class PerguntaActivity extends SuperActivity {
 			    	finish();
 			    	sendBroadcast(new Intent("killGlobal"));
 			    }
-			}, 1);
+			}, PopUp.BOTAO_UM);
 			
 			PopUp.setTextBotao(getString("nao"), new View.OnClickListener() {
 			    @Override
@@ -266,7 +267,7 @@ public class PerguntaActivity extends SuperActivity {
 		    		interacaoAtiva = true;
 		    		PopUp.hidePopUp();
 			    }
-			}, 2);
+			}, PopUp.BOTAO_DOIS);
 		}
 	}
 	
@@ -280,7 +281,7 @@ public class PerguntaActivity extends SuperActivity {
 	    	
 	    	//GoogleAnalytics
 	    	EasyTracker.getInstance(App.getContext()).send(MapBuilder
-				      .createEvent("Ajuda", "Troca", "", (long)1)
+				      .createEvent("Ajuda", "Troca", "", 1L)
 				      .build());
 	    	
 	    	App.isTrocaDisponivel = false;
@@ -373,7 +374,7 @@ public class PerguntaActivity extends SuperActivity {
 	    	
 			//GoogleAnalytics
 	    	EasyTracker.getInstance(App.getContext()).send(MapBuilder
-				      .createEvent("Ajuda", "Público", "", (long)1)
+				      .createEvent("Ajuda", "Público", "", 1L)
 				      .build());
 	    	
 	    	App.isPublicoDisponivel = false;
@@ -464,7 +465,7 @@ public class PerguntaActivity extends SuperActivity {
 			
 	    	//GoogleAnalytics
 	    	EasyTracker.getInstance(App.getContext()).send(MapBuilder
-				      .createEvent("Ajuda", "Telefone", "", (long)1)
+				      .createEvent("Ajuda", "Telefone", "", 1L)
 				      .build());
 			
 			App.isTelefoneDisponivel = false;
@@ -544,7 +545,7 @@ public class PerguntaActivity extends SuperActivity {
 			
 	    	//GoogleAnalytics
 	    	EasyTracker.getInstance(App.getContext()).send(MapBuilder
-				      .createEvent("Ajuda", "50:50", "", (long)1)
+				      .createEvent("Ajuda", "50:50", "", 1L)
 				      .build());
 			
 			App.is5050Disponivel = false;
@@ -682,7 +683,7 @@ public class PerguntaActivity extends SuperActivity {
 	public void flashOn(final Button btn){
 		if(countAnimacao < 4){
 			//fazer som
-			App.Musica().tocaSom(4);
+			App.Musica().tocaSom(MusicaFundo.SOM_TICK);
 			final Button tempBtn = btn;
 			// The current background is saved before the yellow one is set, so flashOff can put it
 			// back.
@@ -729,7 +730,7 @@ public class PerguntaActivity extends SuperActivity {
 	public void mostraRespostaCorreta(Button btn){
 		if(pergunta.isRespostaCorreta(btn.getText().toString())){
 			//fazer som - feedback correto
-			App.Musica().tocaSom(2, true);
+			App.Musica().tocaSom(MusicaFundo.SOM_CORRETO, true);
 			
 			btn.setBackgroundDrawable(getResources().getDrawable(App.getMyDrawable("bg_resposta_verde")));
 			
@@ -748,7 +749,7 @@ public class PerguntaActivity extends SuperActivity {
 		}
 		else{
 			//fazer som - feedback errado
-			App.Musica().tocaSom(1, true);
+			App.Musica().tocaSom(MusicaFundo.SOM_ERRADO, true);
 			
 			btn.setBackgroundDrawable(getResources().getDrawable(App.getMyDrawable("bg_resposta_vermelho")));
 			

@@ -138,7 +138,7 @@ public class App extends Application {
 
 	public static void iniciaCompra(final Activity act){
 		if (mHelper != null && inAppProduct != null){
-			PopUp.showPopUp(act, 2);
+			PopUp.showPopUp(act, PopUp.POPUP_DOIS_BOTOES);
 			PopUp.setMensagem(inAppProduct.getTitle() + "\n"+inAppProduct.getDescription()+ " ("+inAppProduct.getPrice()+")");
 			PopUp.setTextBotao(App.getMyString("sim"), new View.OnClickListener() {
 				@Override
@@ -149,45 +149,45 @@ public class App extends Application {
 						public void onIabPurchaseFinished(IabResult result, Purchase info) {
 							if (result.isFailure()) {
 								Log.d("InApp", "Error purchasing: " + result);
-								PopUp.showPopUp(act, 1);
+								PopUp.showPopUp(act, PopUp.POPUP_UM_BOTAO);
 								PopUp.setMensagem(App.getMyString("erro_in_app"));
 								PopUp.setTextBotao("Ok", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										PopUp.hidePopUp();
 									}
-								}, 1);
+								}, PopUp.BOTAO_UM);
 							} else if (info.getSku().equals(SKU_AD)) {
 								DB().insertValue("0", "mostraPublicidade", true);
 								unbindHelper();
-								PopUp.showPopUp(act, 1);
+								PopUp.showPopUp(act, PopUp.POPUP_UM_BOTAO);
 								PopUp.setMensagem(App.getMyString("publicidade_adquirida"));
 								PopUp.setTextBotao("Ok", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										PopUp.hidePopUp();
 									}
-								}, 1);
+								}, PopUp.BOTAO_UM);
 							}
 						}
 					}, "");
 				}
-			}, 1);
+			}, PopUp.BOTAO_UM);
 			PopUp.setTextBotao(App.getMyString("nao"), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PopUp.hidePopUp();
 				}
-			}, 2);
+			}, PopUp.BOTAO_DOIS);
 		}else{
-			PopUp.showPopUp(act, 1);
+			PopUp.showPopUp(act, PopUp.POPUP_UM_BOTAO);
 			PopUp.setMensagem(App.getMyString("erro_in_app_nao_disponivel"));
 			PopUp.setTextBotao("Ok", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PopUp.hidePopUp();
 				}
-			}, 1);
+			}, PopUp.BOTAO_UM);
 		}
 	}
 

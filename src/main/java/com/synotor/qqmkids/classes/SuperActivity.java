@@ -126,7 +126,7 @@ public class SuperActivity extends Activity {
 		EasyTracker
 				.getInstance(App.getContext())
 				.send(MapBuilder
-						.createEvent("Novo Jogo", null, null, (long) 1).build());
+						.createEvent("Novo Jogo", null, null, 1L).build());
 
 		App.Perguntas = null;
 		App.getPerguntas(true);
@@ -152,14 +152,14 @@ public class SuperActivity extends Activity {
 		if (!App.DB().getValue("mostraPublicidade", true).equals("0"))
 			App.iniciaCompra(this);
 		else {
-			PopUp.showPopUp(this, 1);
+			PopUp.showPopUp(this, PopUp.POPUP_UM_BOTAO);
 			PopUp.setMensagem(App.getMyString("publicidade_adquirida"));
 			PopUp.setTextBotao("Ok", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PopUp.hidePopUp();
 				}
-			}, 1);
+			}, PopUp.BOTAO_UM);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SuperActivity extends Activity {
 		if (TestConnection.Instance().test(this)) {
 			new VerificaUpdate(this, true).execute();
 		} else {
-			PopUp.showPopUp(this, 1);
+			PopUp.showPopUp(this, PopUp.POPUP_UM_BOTAO);
 			PopUp.setMensagem(getString("erro_necessario_conexao"));
 			PopUp.setOnClickListener(new OnClickListener() {
 				@Override
@@ -222,11 +222,11 @@ public class SuperActivity extends Activity {
 
 	public void PartilharBtn_click(View v) {
 		if (TestConnection.Instance().test(this)) {
-			int tipo = 2;
+			int tipo = PopUp.POPUP_DOIS_BOTOES;
 			// The SMS button appears only when some installed app handles smsto:. The popup then
 			// has 3 buttons instead of 2, and Cancel moves to slot 3.
 			if (podeEnviarSMS())
-				tipo = 3;
+				tipo = PopUp.POPUP_TRES_BOTOES;
 			PopUp.showPopUp(this, tipo);
 			PopUp.setMensagem(getString("partilha_pergunta"));
 			PopUp.setTextBotao("Email", new OnClickListener() {
@@ -236,40 +236,40 @@ public class SuperActivity extends Activity {
 							.getInstance(App.getContext())
 							.send(MapBuilder
 									.createEvent("Partilhar", "Email", null,
-											(long) 1).build());
+											1L).build());
 					enviaMail();
 					PopUp.hidePopUp();
 				}
-			}, 1);
-			if (tipo == 3) {
+			}, PopUp.BOTAO_UM);
+			if (tipo == PopUp.POPUP_TRES_BOTOES) {
 				PopUp.setTextBotao("SMS", new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						EasyTracker
 								.getInstance(App.getContext())
 								.send(MapBuilder.createEvent("Partilhar", "SMS",
-										null, (long) 1).build());
+										null, 1L).build());
 						PopUp.hidePopUp();
 						enviaSMS();
 					}
-				}, 2);
+				}, PopUp.BOTAO_DOIS);
 			}
 			PopUp.setTextBotao(getString("cancelar"), new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					PopUp.hidePopUp();
 				}
-			}, tipo == 3 ? 3 : 2);
+			}, tipo == PopUp.POPUP_TRES_BOTOES ? PopUp.BOTAO_TRES : PopUp.BOTAO_DOIS);
 
 		} else {
-			PopUp.showPopUp(this, 1);
+			PopUp.showPopUp(this, PopUp.POPUP_UM_BOTAO);
 			PopUp.setMensagem(getString("erro_necessario_conexao"));
 			PopUp.setTextBotao("OK", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					PopUp.hidePopUp();
 				}
-			}, 1);
+			}, PopUp.BOTAO_UM);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class SuperActivity extends Activity {
 				// Clearing the reference once the check has reported keeps onDestroy from
 				// cancelling a finished task.
 				check = null;
-				PopUp.showPopUp(SuperActivity.this, 2);
+				PopUp.showPopUp(SuperActivity.this, PopUp.POPUP_DOIS_BOTOES);
 				PopUp.setMensagem(getString("exite_atualizacao"));
 				PopUp.setTextBotao(getString("sim"), new OnClickListener() {
 					@Override
@@ -322,14 +322,14 @@ public class SuperActivity extends Activity {
 						update = new Update(SuperActivity.this);
 						update.execute("");
 					}
-				}, 1);
+				}, PopUp.BOTAO_UM);
 
 				PopUp.setTextBotao(getString("nao"), new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						PopUp.hidePopUp();
 					}
-				}, 2);
+				}, PopUp.BOTAO_DOIS);
 			}
 		};
 
@@ -338,14 +338,14 @@ public class SuperActivity extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				check = null;
 
-				PopUp.showPopUp(SuperActivity.this, 1);
+				PopUp.showPopUp(SuperActivity.this, PopUp.POPUP_UM_BOTAO);
 				PopUp.setMensagem(getString("nao_existe_atualizacao"));
 				PopUp.setTextBotao("OK", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						PopUp.hidePopUp();
 					}
-				}, 1);
+				}, PopUp.BOTAO_UM);
 			}
 		};
 
@@ -354,7 +354,7 @@ public class SuperActivity extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				update = null;
 
-				PopUp.showPopUp(SuperActivity.this, 1);
+				PopUp.showPopUp(SuperActivity.this, PopUp.POPUP_UM_BOTAO);
 				PopUp.setMensagem(getString("sucesso_vai_reiniciar"));
 				PopUp.setTextBotao("OK", new OnClickListener() {
 					@Override
@@ -368,7 +368,7 @@ public class SuperActivity extends Activity {
 						SuperActivity.this.finish();
 						startActivity(new Intent(SuperActivity.this,EcraPrincipalActivity.class));
 					}
-				}, 1);
+				}, PopUp.BOTAO_UM);
 			}
 		};
 
@@ -383,14 +383,14 @@ public class SuperActivity extends Activity {
 				SuperActivity.this.unregisterReceiver(br_erro_update);
 				br_erro_update = null;
 
-				PopUp.showPopUp(SuperActivity.this, 1);
+				PopUp.showPopUp(SuperActivity.this, PopUp.POPUP_UM_BOTAO);
 				PopUp.setMensagem(getString("erro_atualizar"));
 				PopUp.setTextBotao("OK", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						PopUp.hidePopUp();
 					}
-				}, 1);
+				}, PopUp.BOTAO_UM);
 			}
 		};
 

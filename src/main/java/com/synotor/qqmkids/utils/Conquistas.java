@@ -253,7 +253,7 @@ public class Conquistas {
 	}
 
 	private static void mostraPopUpConquista(String nome, String imagem) {
-		PopUp.showPopUp(ctx, 10);
+		PopUp.showPopUp(ctx, PopUp.POPUP_CONQUISTA);
 		PopUp.setConquista(nome, App.getMyDrawable(imagem));
 		PopUp.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,7 +278,7 @@ public class Conquistas {
 					ctx = null;
 				}
 			}
-		}, 10);
+		}, PopUp.BOTAO_FECHAR);
 	}
 
 }
