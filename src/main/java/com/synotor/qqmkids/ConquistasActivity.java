@@ -125,8 +125,7 @@ public class ConquistasActivity extends SuperActivity implements AdapterView.OnI
 		String conquistas = App.DB().getValue("Conquistas-" + idade);
 		ids = new ArrayList<String>();
 		if (!Utils.isEmptyDB(conquistas)) {
-			String[] ss = conquistas.split(",");
-			ids = Arrays.asList(ss);
+			ids = Arrays.asList(conquistas.split(","));
 		}
 		// Reset to true because each category check can only clear flags, never set them.
 		isTodasConquistas1 = true;

@@ -382,7 +382,7 @@ public class PerguntaActivity extends SuperActivity {
 			int[] respostas = Ajuda.AjudaPublico(pergunta, App.PerguntaAtual%3);
 			int index = 0;
 			
-			final View v = (View)View.inflate(PerguntaActivity.this, R.layout.activity_ajuda_publico, null);
+			final View v = View.inflate(PerguntaActivity.this, R.layout.activity_ajuda_publico, null);
 			
 			//Fonte personalizada dos botoes do popUp
 		    Typeface font = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/chalkdust.ttf");
@@ -490,9 +490,9 @@ public class PerguntaActivity extends SuperActivity {
 				letras.add("D");
 			}
 			
-			String resposta_telefone = Ajuda.AjudaTelefone(pergunta, App.PerguntaAtual%3, (String[]) letras.toArray(new String[letras.size()]));
+			String resposta_telefone = Ajuda.AjudaTelefone(pergunta, App.PerguntaAtual%3, letras.toArray(new String[letras.size()]));
 			
-			final View v = (View)View.inflate(PerguntaActivity.this, R.layout.activity_ajuda_telefone, null);
+			final View v = View.inflate(PerguntaActivity.this, R.layout.activity_ajuda_telefone, null);
 	    	
 			//Fonte personalizada dos botoes do popUp
 		    Typeface font = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/chalkdust.ttf");
@@ -571,19 +571,19 @@ public class PerguntaActivity extends SuperActivity {
 			for(int pos : temp){
 				switch(pos){
 				case 0:
-					views.add((Button)findViewById(R.id.btn_resposta_1));
+					views.add(findViewById(R.id.btn_resposta_1));
 					pergunta.ocultaResposta(((TextView) findViewById(R.id.btn_resposta_1)).getText().toString());
 					break;
 				case 1:
-					views.add((Button)findViewById(R.id.btn_resposta_2));
+					views.add(findViewById(R.id.btn_resposta_2));
 					pergunta.ocultaResposta(((TextView) findViewById(R.id.btn_resposta_2)).getText().toString());
 					break;
 				case 2:
-					views.add((Button)findViewById(R.id.btn_resposta_3));
+					views.add(findViewById(R.id.btn_resposta_3));
 					pergunta.ocultaResposta(((TextView) findViewById(R.id.btn_resposta_3)).getText().toString());
 					break;
 				case 3:
-					views.add((Button)findViewById(R.id.btn_resposta_4));
+					views.add(findViewById(R.id.btn_resposta_4));
 					pergunta.ocultaResposta(((TextView) findViewById(R.id.btn_resposta_4)).getText().toString());
 					break;
 				}
@@ -684,17 +684,16 @@ public class PerguntaActivity extends SuperActivity {
 		if(countAnimacao < 4){
 			//fazer som
 			App.Musica().tocaSom(MusicaFundo.SOM_TICK);
-			final Button tempBtn = btn;
 			// The current background is saved before the yellow one is set, so flashOff can put it
 			// back.
 			defaultDrawable = btn.getBackground();
-			tempBtn.setBackgroundDrawable(getResources().getDrawable(App.getMyDrawable("bg_resposta_amarelo")));
+			btn.setBackgroundDrawable(getResources().getDrawable(App.getMyDrawable("bg_resposta_amarelo")));
 			countAnimacao++;
 			
 			Runnable runnable = new Runnable(){
 				@Override
 				public void run() {
-					flashOff(tempBtn);
+					flashOff(btn);
 				}            
 			};
 			
@@ -708,14 +707,13 @@ public class PerguntaActivity extends SuperActivity {
 	
 	public void flashOff(final Button btn){
 		if(countAnimacao < 4){
-			final Button tempBtn = btn;
-			tempBtn.setBackgroundDrawable(defaultDrawable);
+			btn.setBackgroundDrawable(defaultDrawable);
 			countAnimacao++;
 			
 			Runnable runnable = new Runnable(){
 				@Override
 				public void run() {
-					flashOn(tempBtn);
+					flashOn(btn);
 				}            
 			};
 			

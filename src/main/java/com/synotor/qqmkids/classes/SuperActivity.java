@@ -171,7 +171,7 @@ public class SuperActivity extends Activity {
 		else
 			isOn = true;
 
-		App.DB().insertValue(isOn == true ? "1" : "0", "isSonsJogoOn", true);
+		App.DB().insertValue(isOn ? "1" : "0", "isSonsJogoOn", true);
 		verificaBotoesMenu();
 	}
 
@@ -182,7 +182,7 @@ public class SuperActivity extends Activity {
 		else
 			isOn = true;
 
-		App.DB().insertValue(isOn == true ? "1" : "0", "isMusicaOn", true);
+		App.DB().insertValue(isOn ? "1" : "0", "isMusicaOn", true);
 		try {
 			if (isOn)
 				App.Musica().start();

@@ -264,7 +264,7 @@ public class Conquistas {
 				boolean isPatamar = ctx instanceof PatamarActivity;
 
 				// Re-checking on close chains the next pending achievement into a new popup.
-				boolean cvc = verificaConquista(isPatamar ? (PatamarActivity) ctx : ctx);
+				boolean cvc = verificaConquista(ctx);
 				Log.e("Patamar", "Tem conquistas: " + (cvc ? "True" : "False") + " - isPatamar: "
 						+ (isPatamar ? "True" : "False"));
 				// Only when nothing else is pending does a PatamarActivity continue; other

@@ -77,7 +77,7 @@ public class PopUp {
 		}
 		
 		//Animação para a View
-		View view_transparenciaBottom = (View) layout.findViewById(R.id.view_alpha);
+		View view_transparenciaBottom = layout.findViewById(R.id.view_alpha);
 		// The duration is set before the alpha, so the fade to 0.8 takes 10 ms.
 		ViewPropertyAnimator.animate(view_transparenciaBottom).setDuration(10);
 		ViewPropertyAnimator.animate(view_transparenciaBottom).alpha(0.8f);
@@ -134,8 +134,7 @@ public class PopUp {
 		textView.setText(mensagem);
 
 		Typeface tp = Typeface.createFromAsset(App.getContext().getAssets(),"fonts/chalkdust.ttf");
-		TextView txt = (TextView)layout.findViewById(R.id.txt_pergunta);
-		txt.setTypeface(tp);
+		textView.setTypeface(tp);
 
 	}
 
@@ -209,8 +208,7 @@ public class PopUp {
 			textView.setText(texto);
 			Typeface tp = Typeface.createFromAsset(App.getContext().getAssets(),
 					"fonts/chalkdust.ttf");
-			TextView txt = (TextView)layout.findViewById(R.id.txt_pergunta);
-			txt.setTypeface(tp);
+			textView.setTypeface(tp);
 		} catch(Exception e) { }
 
 	}

@@ -112,8 +112,6 @@ public class TestConnection {
 	 * the Wi-Fi settings.
 	 */
 	private void enableWIFIDialog() {
-		Looper.myLooper();
-		Looper.getMainLooper();
 		final Context dialogCtx = ctx;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -125,7 +125,7 @@ public class Update extends AsyncTask<String, Integer, String> {
 				int v;
 				String[] id_versao;
 				ArrayList<Integer> idsPerguntas = new ArrayList<Integer>();
-				for (int i=0; i < versao_perguntas.length && !this.isCancelled() && !this.isCancelled(); i++){
+				for (int i=0; i < versao_perguntas.length && !this.isCancelled(); i++){
 					id_versao = versao_perguntas[i].split(",");
 					try {
 						id = Integer.parseInt(id_versao[0]);
