@@ -29,9 +29,9 @@ public class EcraPrincipalActivity extends SuperActivity {
 		Typeface font = Typeface.createFromAsset(App.getContext()
 												.getAssets(), "fonts/chalkdust.ttf");
 
-		Button txt = (Button) findViewById(R.id.btn_novoJogo);
-		txt.setTypeface(font);
-		txt.setOnClickListener(new View.OnClickListener() {
+		Button btn_novoJogo = (Button) findViewById(R.id.btn_novoJogo);
+		btn_novoJogo.setTypeface(font);
+		btn_novoJogo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -71,8 +71,8 @@ public class EcraPrincipalActivity extends SuperActivity {
 			}
 		});
 
-		ImageButton btn_soms = (ImageButton) findViewById(R.id.btn_sonsJogo);
-		btn_soms.setOnClickListener(new View.OnClickListener() {
+		ImageButton btn_sons = (ImageButton) findViewById(R.id.btn_sonsJogo);
+		btn_sons.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -84,20 +84,20 @@ public class PatamarActivity extends SuperActivity {
 		meteAlphas(perguntaAtual);
 		
 		
-		TextView [] tt = {(TextView) findViewById(getResources().getIdentifier("txt_patamar_"+(15-perguntaAtual), "id", getPackageName()))};  
-		new WaitForIt().execute(tt);
+		TextView [] linhaAtual = {(TextView) findViewById(getResources().getIdentifier("txt_patamar_"+(15-perguntaAtual), "id", getPackageName()))};  
+		new WaitForIt().execute(linhaAtual);
 				
 	}
 	private void meteAlphas(int pAtual){
 		// Dims rows 15 down to 15-pAtual, the current row included. pAtual 2 dims rows 15, 14 and
 		// 13.
 		for (int i=15;i>14-pAtual;i--) {
-			TextView tempv = (TextView) findViewById(getResources().getIdentifier("txt_patamar_"+i, "id", getPackageName()));
-			ViewHelper.setAlpha(tempv, 0.5f);
+			TextView linha = (TextView) findViewById(getResources().getIdentifier("txt_patamar_"+i, "id", getPackageName()));
+			ViewHelper.setAlpha(linha, 0.5f);
 		}
 	}
 		
-	private void animaIsso(){
+	private void animaIndicador(){
 				
 				final int perguntaAtual = App.PerguntaAtual;
 				
@@ -112,7 +112,7 @@ public class PatamarActivity extends SuperActivity {
 				// The points become the current row's label text, read before the question index
 				// advances.
 				App.PontosAtuais = tv1.getText().toString();
-				// Incremented here, so the checkpoint test in startActivity2 sees the new question
+				// Incremented here, so the checkpoint test in mudaEcra sees the new question
 				// number.
 				App.PerguntaAtual++;
 				int[] location = new int[2];
@@ -140,7 +140,7 @@ public class PatamarActivity extends SuperActivity {
 					public void onAnimationEnd(Animator animation) {
 						Runnable runnable = new Runnable() {
 						      public void run() {
-						        startActivity2();
+						        mudaEcra();
 						      }
 						    };
 						Handler h = new Handler();
@@ -154,15 +154,15 @@ public class PatamarActivity extends SuperActivity {
 			
 		
 	}
-	public void startActivity2(){
-		startActivity2(false);
+	public void mudaEcra(){
+		mudaEcra(false);
 	}
 	/**
 	 * With go false, questions 5 and 10 pause time, play sound 6 and stay here unless
 	 * verificaConquista returns true, which resumes time. podeMudarEcra then stays false, so only continua(), passing
 	 * go=true, gets past.
 	 */
-	private synchronized void startActivity2(boolean go){
+	private synchronized void mudaEcra(boolean go){
 		synchronized (this) {
 			if (!podeMudarEcra) return;
 			podeMudarEcra=false;
@@ -190,7 +190,7 @@ public class PatamarActivity extends SuperActivity {
 		Log.e("Patamar","Continua");
 		Utils.paraTempo(false);		
 		podeMudarEcra=true;
-		startActivity2(true);
+		mudaEcra(true);
 	}
 	
 	//não deixa sair!!!
@@ -214,7 +214,7 @@ public class PatamarActivity extends SuperActivity {
 			 return null;
 		 }
 		 protected void onPostExecute(String res) {
-			 animaIsso();
+			 animaIndicador();
 		 }
 	 }
 }

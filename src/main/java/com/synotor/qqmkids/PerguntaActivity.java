@@ -78,10 +78,10 @@ public class PerguntaActivity extends SuperActivity {
 		
 		((TextView) findViewById(R.id.txt_pergunta)).setText(pergunta.Pergunta);
 
-		ArrayList<String> temp = pergunta.getRespostas();
+		ArrayList<String> respostas = pergunta.getRespostas();
 		
 		int index = 0;
-    	for(String resposta : temp){
+    	for(String resposta : respostas){
     		switch(index){
 	    	case 0:
 	    		((Button) findViewById(R.id.btn_resposta_1)).setText(resposta);
@@ -213,11 +213,11 @@ public class PerguntaActivity extends SuperActivity {
 		// The score text is stripped of spaces, dots, commas and "pts" before parsing. Example:
 		// "32.000 pts" becomes "32000", which parses to 32000. Any other leftover text makes
 		// parseFloat throw NumberFormatException.
-		float tempF = Float.parseFloat(App.PontosAtuais.replace(" ", "").replace(".", "").replace(",", "").replace("pts", ""));
-		App.DB().updateDinheiro(tempF);
+		float pontos = Float.parseFloat(App.PontosAtuais.replace(" ", "").replace(".", "").replace(",", "").replace("pts", ""));
+		App.DB().updateDinheiro(pontos);
 		// The games counter grows only when the saved score is above zero. A missing value is
 		// counted from "0".
-		if(tempF > 0){
+		if(pontos > 0){
 			String jString = App.DB().getValue("NumeroJogos");
 			if(Utils.isEmptyDB(jString))
 				jString = "0";
@@ -289,11 +289,11 @@ public class PerguntaActivity extends SuperActivity {
 	    	App.DB().updatePergunta(pergunta.ID, false);
 	    	
 	    	@SuppressWarnings("unchecked")
-			ArrayList<Pergunta> temp = (ArrayList<Pergunta>) App.Perguntas.clone();
+			ArrayList<Pergunta> perguntas = (ArrayList<Pergunta>) App.Perguntas.clone();
 	    	// One replacement question is held per block of five. Example: PerguntaAtual 7 takes
 	    	// PerguntasTroca[1]. The swap happens on a copy, and the copy is then assigned back.
-	    	temp.set(App.PerguntaAtual, App.PerguntasTroca.get(App.PerguntaAtual/5));
-	    	App.Perguntas = (ArrayList<Pergunta>) temp.clone();
+	    	perguntas.set(App.PerguntaAtual, App.PerguntasTroca.get(App.PerguntaAtual/5));
+	    	App.Perguntas = (ArrayList<Pergunta>) perguntas.clone();
 	    	
 	    	final ArrayList<View> views = new ArrayList<View>();
 	    	views.add(findViewById(R.id.txt_pergunta));
@@ -386,8 +386,8 @@ public class PerguntaActivity extends SuperActivity {
 			
 			//Fonte personalizada dos botoes do popUp
 		    Typeface font = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/chalkdust.ttf");
-			Button txt = (Button) v.findViewById(R.id.btn_ok);
-		    txt.setTypeface(font);
+			Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+		    btn_ok.setTypeface(font);
 		    TextView txt_titulo = (TextView) v.findViewById(R.id.txt_publico);
 		    txt_titulo.setTypeface(font);
 		    
@@ -496,8 +496,8 @@ public class PerguntaActivity extends SuperActivity {
 	    	
 			//Fonte personalizada dos botoes do popUp
 		    Typeface font = Typeface.createFromAsset(App.getContext().getAssets(), "fonts/chalkdust.ttf");
-			Button txt = (Button) v.findViewById(R.id.btn_ok);
-		    txt.setTypeface(font);
+			Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+		    btn_ok.setTypeface(font);
 		    TextView txt_titulo = (TextView) v.findViewById(R.id.txt_aoTelefone);
 		    txt_titulo.setTypeface(font);
 		    
@@ -554,21 +554,21 @@ public class PerguntaActivity extends SuperActivity {
 			// gives the same result. After the correct index goes, three wrong indices remain.
 			// nextInt(3) then drops one of them, so exactly two wrong answers are hidden. Example:
 			// correct index 2 leaves [0,1,3]; rand 1 removes 1, so answers 0 and 3 are hidden.
-			ArrayList<Integer> temp = new ArrayList<Integer>();
-			temp.add(0);
-			temp.add(1);
-			temp.add(2);
-			temp.add(3);
+			ArrayList<Integer> posicoes = new ArrayList<Integer>();
+			posicoes.add(0);
+			posicoes.add(1);
+			posicoes.add(2);
+			posicoes.add(3);
 			
-			temp.remove(pergunta.getIndexRespostaCerta());
+			posicoes.remove(pergunta.getIndexRespostaCerta());
 			
 			Random randomGenerator = new Random(System.currentTimeMillis());
 			int rand = randomGenerator.nextInt(3);
-			temp.remove(rand);
+			posicoes.remove(rand);
 			
 			final ArrayList<View> views = new ArrayList<View>();
 			
-			for(int pos : temp){
+			for(int pos : posicoes){
 				switch(pos){
 				case 0:
 					views.add(findViewById(R.id.btn_resposta_1));
@@ -620,12 +620,12 @@ public class PerguntaActivity extends SuperActivity {
 		if(interacaoAtiva && ((Button) sender).isEnabled()){
 			interacaoAtiva = false;
 			
-			Button temp = (Button)sender;
-			temp.setEnabled(false);
+			Button btn = (Button)sender;
+			btn.setEnabled(false);
 			
 			PopUp.hidePopUp();
 			
-			iniciaFlash(temp);
+			iniciaFlash(btn);
 		}
 	}
 	
@@ -766,18 +766,18 @@ public class PerguntaActivity extends SuperActivity {
 	    	App.DB().updatePergunta(pergunta.ID, false);
 
 			//Logica para calcular prémio após perder o jogo
-			int temp2 = 0;
+			int premio = 0;
 			// Prize kept after a wrong answer: PerguntaAtual 0–4 gives 0, 5–9 gives 1000, 10 and
 			// above gives 32000. PontosAtuais is set to the bare number, without the " pts"
 			// suffix.
 			if(App.PerguntaAtual > 4 && App.PerguntaAtual < 10)
-				temp2 = 1000;
+				premio = 1000;
 			else if(App.PerguntaAtual > 9)
-				temp2 = 32000;
+				premio = 32000;
 			
 			//Fica com o prémio, correspondente ao patamar anterior, em caso de errar a pergunta
-			App.PontosAtuais = ""+temp2;
-	    	App.DB().updateDinheiro(temp2);
+			App.PontosAtuais = ""+premio;
+	    	App.DB().updateDinheiro(premio);
 
 	    	Runnable runnable = new Runnable(){
 				@Override

@@ -90,10 +90,10 @@ public class MenuTest extends TesteJogo {
 		App.DB().insertValue("1", "isMusicaOn", true);
 		MusicaFundo musica = App.Musica();
 		musica.tocaSom(MusicaFundo.SOM_TICK);
-		MediaPlayer tick = leitor(musica, "temp");
+		MediaPlayer tick = leitor(musica, "somJogo");
 		espera(1000);
 		musica.tocaSom(MusicaFundo.SOM_CORRETO);
-		MediaPlayer certo = leitor(musica, "temp");
+		MediaPlayer certo = leitor(musica, "somJogo");
 		espera(600);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(certo).getState());

@@ -22,7 +22,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 	boolean wasPlaying = false, isFading = false;
 	Timer timer = null;
 
-	MediaPlayer temp;
+	MediaPlayer somJogo;
 
 	private static final int INT_VOLUME_MAX = 100,
 			INT_VOLUME_MIN = 0;
@@ -197,7 +197,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 				break;
 
 			}
-			final boolean tempBool = recomecaTocar;
+			final boolean recomeca = recomecaTocar;
 			if (resID != -1) {
 				wasPlaying = isPlaying;
 				try {
@@ -205,14 +205,14 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 				} catch (Exception e) {
 				}
 
-				temp = MediaPlayer.create(App.getContext(), resID);
-				if (temp == null) {
-					temp = MediaPlayer.create(App.getContext(), resID);
-					if (temp == null)
+				somJogo = MediaPlayer.create(App.getContext(), resID);
+				if (somJogo == null) {
+					somJogo = MediaPlayer.create(App.getContext(), resID);
+					if (somJogo == null)
 						return;
 				}
-				temp.setLooping(false);
-				temp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				somJogo.setLooping(false);
+				somJogo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer m) {
 						isPlayingSomJogo = false;
@@ -220,14 +220,14 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 							m.release();
 						} catch (Exception e) {
 						}
-						if (App.DB().getValue("isMusicaOn", true).equals("1") && (wasPlaying || tempBool)) {
+						if (App.DB().getValue("isMusicaOn", true).equals("1") && (wasPlaying || recomeca)) {
 							Log.e("MF", "Restart");
 							start();
 						}
 					}
 				});
 
-				temp.start();
+				somJogo.start();
 			} else
 				isPlayingSomJogo = false;
 		}
@@ -296,7 +296,7 @@ public class MusicaFundo implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		try {
 			mp.stop();
 		} catch (Exception e) {

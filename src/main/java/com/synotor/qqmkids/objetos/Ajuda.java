@@ -15,7 +15,7 @@ public class Ajuda {
 	 * displayed positions A-D, which always sum to 100. With two answers, C and D stay 0.
 	 */
 	public static int[] AjudaPublico(Pergunta pergunta, int dificuldade) {
-		ArrayList<String> temp = getRandomArray(pergunta, dificuldade);
+		ArrayList<String> votos = getRandomArray(pergunta, dificuldade);
 		ArrayList<String> respostas = pergunta.getRespostas();
 
 		int respostaA = 0;
@@ -23,19 +23,19 @@ public class Ajuda {
 		int respostaC = 0;
 		int respostaD = 0;
 
-		int max = temp.size();
+		int max = votos.size();
 		Random randGen = new Random(System.currentTimeMillis());
 
 		while (respostaA + respostaB + respostaC + respostaD < 100) {
 			int rand = randGen.nextInt(max);
 
-			if (temp.get(rand).equals(respostas.get(0))) {
+			if (votos.get(rand).equals(respostas.get(0))) {
 				respostaA++;
-			} else if (temp.get(rand).equals(respostas.get(1))) {
+			} else if (votos.get(rand).equals(respostas.get(1))) {
 				respostaB++;
-			} else if (temp.get(rand).equals(respostas.get(2))) {
+			} else if (votos.get(rand).equals(respostas.get(2))) {
 				respostaC++;
-			} else if (temp.get(rand).equals(respostas.get(3))) {
+			} else if (votos.get(rand).equals(respostas.get(3))) {
 				respostaD++;
 			}
 		}
@@ -48,7 +48,7 @@ public class Ajuda {
 	 * Names the letter with most simulated votes and wraps it in one of nine weighted phrases.
 	 */
 	public static String AjudaTelefone(Pergunta pergunta, int dificuldade, String[] letras) {
-		ArrayList<String> temp = getRandomArray(pergunta, dificuldade);
+		ArrayList<String> votos = getRandomArray(pergunta, dificuldade);
 		ArrayList<String> respostas = pergunta.getRespostas();
 
 		int respostaA = 0;
@@ -56,19 +56,19 @@ public class Ajuda {
 		int respostaC = 0;
 		int respostaD = 0;
 
-		int max = temp.size();
+		int max = votos.size();
 		Random randGen = new Random(System.currentTimeMillis());
 
 		while (respostaA + respostaB + respostaC + respostaD < 100) {
 			int rand = randGen.nextInt(max);
 
-			if (temp.get(rand).equals(respostas.get(0))) {
+			if (votos.get(rand).equals(respostas.get(0))) {
 				respostaA++;
-			} else if (temp.get(rand).equals(respostas.get(1))) {
+			} else if (votos.get(rand).equals(respostas.get(1))) {
 				respostaB++;
-			} else if (temp.get(rand).equals(respostas.get(2))) {
+			} else if (votos.get(rand).equals(respostas.get(2))) {
 				respostaC++;
-			} else if (temp.get(rand).equals(respostas.get(3))) {
+			} else if (votos.get(rand).equals(respostas.get(3))) {
 				respostaD++;
 			}
 		}
@@ -282,10 +282,10 @@ public class Ajuda {
 		// 0.8) * 1000 / 2 = 100.
 		float pp1000div2 = (((1 - pp100) * 1000f) / 2f);
 
-		ArrayList<String> temp = new ArrayList<String>();
+		ArrayList<String> votos = new ArrayList<String>();
 
 		for (int i = 0; i < numeroCertas; i++) {
-			temp.add(respostas.get(pergunta.getIndexRespostaCerta()));
+			votos.add(respostas.get(pergunta.getIndexRespostaCerta()));
 		}
 
 		Random randGen = new Random();
@@ -301,20 +301,20 @@ public class Ajuda {
 			if (i == posEspecial) {
 				if (numeroErradaEspecial != 0) {
 					for (int j = 0; j < Math.ceil(numeroErradaEspecial); j++) {
-						temp.add(respostas.get(posEspecial));
+						votos.add(respostas.get(posEspecial));
 					}
 				}
 				continue;
 			}
 			for (int j = 0; j < Math.ceil(pp1000div2); j++) {
-				temp.add(respostas.get(i));
+				votos.add(respostas.get(i));
 			}
 		}
 
 		long seed = System.currentTimeMillis();
-		Collections.shuffle(temp, new Random(seed));
-		Collections.shuffle(temp, new Random(seed));
-		return temp;
+		Collections.shuffle(votos, new Random(seed));
+		Collections.shuffle(votos, new Random(seed));
+		return votos;
 	}
 
 }

@@ -264,12 +264,12 @@ public class Conquistas {
 				boolean isPatamar = ctx instanceof PatamarActivity;
 
 				// Re-checking on close chains the next pending achievement into a new popup.
-				boolean cvc = verificaConquista(ctx);
-				Log.e("Patamar", "Tem conquistas: " + (cvc ? "True" : "False") + " - isPatamar: "
+				boolean nadaPendente = verificaConquista(ctx);
+				Log.e("Patamar", "Tem conquistas: " + (nadaPendente ? "True" : "False") + " - isPatamar: "
 						+ (isPatamar ? "True" : "False"));
 				// Only when nothing else is pending does a PatamarActivity continue; other
 				// contexts just close.
-				if (cvc && isPatamar) {
+				if (nadaPendente && isPatamar) {
 					if (isPatamar) {
 						Log.e("Patamar", "--Fechar--");
 						((PatamarActivity) ctx).continua();
