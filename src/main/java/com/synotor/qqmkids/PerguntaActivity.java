@@ -642,10 +642,6 @@ public class PerguntaActivity extends SuperActivity {
 			if(App.PerguntaAtual == 14){
 		    	App.DB().updateDinheiro(1000000);
 		    	
-		    	String dinheiro = App.DB().getValue("Dinheiro");
-		    	if(dinheiro != null && !dinheiro.equals("") && dinheiro.equals("<null>")){
-		    	}
-		    	
 		    	Intent i = new Intent(PerguntaActivity.this, EcraFinalActivity.class);
 		    	startActivity(i);
 		    	finish();
